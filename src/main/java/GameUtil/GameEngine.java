@@ -1,7 +1,7 @@
 package GameUtil;
 
 import Devices.GameScreen;
-import Uno.Engine;
+import Uno.UnoGameCanvas;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -130,12 +130,12 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
 
         // While the splash is drawn every key becomes 0, so no real key gets through. Any
         // exception from mapping it is swallowed below.
-        if (Engine.drawingSplash) {
+        if (UnoGameCanvas.drawingSplash) {
             keyCode = 0;
         }
 
         // In view -1, key codes -7 and -5 are dropped before mapping.
-        if (Engine.currentView == -1 && keyCode == -7 || Engine.currentView == -1 && keyCode == -5) {
+        if (UnoGameCanvas.currentView == -1 && keyCode == -7 || UnoGameCanvas.currentView == -1 && keyCode == -5) {
             return;
         }
 
@@ -345,7 +345,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
                 }
 
                 // With nothing active, wait unless a start is already pending. Each idle pass uses
-                // up one startTimerRepeat.
+                // up one startTimerRepeat; a wake-up that none made takes nothing.
                 if (!any) {
                     synchronized (this.timerLock) {
                         if (this.timerPending == 0 && !this.finished) {
@@ -355,7 +355,9 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
                             }
                         }
 
-                        --this.timerPending;
+                        if (this.timerPending > 0) {
+                            --this.timerPending;
+                        }
                         continue;
                     }
                 }

@@ -46,7 +46,7 @@ public final class MultiTapTextField extends BaseWidget {
         this.textX = this.x + this.padding;
         this.textMaxX = this.width - this.padding;
         // Centred vertically: height 20 and style height 12 give textY = y + 10 - 6 = y + 4.
-        this.textY = this.y + (this.height >> 1) - (this.style.height >> 1);
+        this.textY = this.y + (this.height >> 1) - (this.style.fontHeight >> 1);
         this.minLength = minLen;
         this.maxLength = maxLen;
         this.inputMode = defaultSel;
@@ -63,7 +63,7 @@ public final class MultiTapTextField extends BaseWidget {
             g.setColor(this.outlineColor);
             g.drawRect(x, y, width, height);
 
-            this.style.color = this.textColor;
+            this.style.textColor = this.textColor;
             if (this.text.length() > 0) {
                 this.screen.drawString(g, this.style, this.text, this.textX, this.textY + 1, 0, this.textMaxX);
             }
@@ -79,7 +79,7 @@ public final class MultiTapTextField extends BaseWidget {
                 // The cursor is drawn only while focused and inside the field.
                 if (offsetX < x + this.textMaxX && focused) {
                     g.setColor(this.cursorColor);
-                    g.drawLine(offsetX, y + 2, offsetX, y + 2 + this.style.glyphHeight - 3);
+                    g.drawLine(offsetX, y + 2, offsetX, y + 2 + this.style.fontHeight - 3);
                 }
             }
 
@@ -106,7 +106,7 @@ public final class MultiTapTextField extends BaseWidget {
                         return -2;
                     }
 
-                    engine.requestSound(selectSound, 1);
+                    engine.requestSound(sfxConfirm, 1);
                     return -3;
                 case -22:
                     if (this.timeoutEnabled) {
@@ -163,10 +163,10 @@ public final class MultiTapTextField extends BaseWidget {
                         return -2;
                     }
 
-                    engine.requestSound(backSound, 1);
+                    engine.requestSound(sfxBack, 1);
                     return -3;
                 case -2:
-                    engine.requestSound(backSound, 1);
+                    engine.requestSound(sfxBack, 1);
                     return -3;
                 default:
                     break;

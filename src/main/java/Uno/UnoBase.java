@@ -42,7 +42,7 @@ public class UnoBase extends MIDlet
 		else if (canvas != null)
 		{
 			// After an exit request the timers stay paused.
-			if (!canvas.exitRequested)
+			if (!canvas.exitPending)
 				canvas.resumeTimers(); // resume timers
 			
 			canvas.repaintNow(true); // force repaint

@@ -1,0 +1,7 @@
+package GameUtil;
+
+/**
+ * Created once by GameEngine's constructor; holds nothing.
+ */
+final class Placeholder {
+}
