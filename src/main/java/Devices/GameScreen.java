@@ -117,7 +117,7 @@ public abstract class GameScreen extends GameCanvas {
                 this.soundPlayer = new SoundPlayer(false, iSoundCount, true, 2);
 
                 for (int i = 0; i < iSoundCount; ++i) {
-                    reservedID = this.soundPlayer.reserveId(iStartIdx, i, ".mid");
+                    reservedID = this.soundPlayer.reserveId(iStartIdx, i, fileType);
                     // The first id that fails clears soundsLoaded and stops. Ids reserved before
                     // it stay counted in loadedSoundCount.
                     if (reservedID == -1) {

@@ -454,9 +454,9 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
                 this.playSound(this.soundId, this.soundLoops);
             }
 
-            this.soundId = -1;
             synchronized (this.soundLock) {
                 if (this.soundPending == 0) {
+                    this.soundId = -1;
                     try {
                         this.soundLock.wait();
                     } catch (InterruptedException e) {

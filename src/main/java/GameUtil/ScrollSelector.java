@@ -291,9 +291,9 @@ public final class ScrollSelector extends BaseWidget
             {
                 // for centering the x or y-axis on the item.
                 offset = row - m_Midpoint + selectedIndex;
-                // keeps the offset positive if < 0
+                // keeps the offset positive if < 0, also when the list is shorter than half the rows
                 if (offset < 0)
-                    offset = total + offset;
+                    offset = total + offset % total;
                 // wrap offsets past the end
                 if (offset >= total)
                     offset = offset % total;
@@ -515,12 +515,11 @@ public final class ScrollSelector extends BaseWidget
 
                         if (selectedIndex < 0)
                         {
-                            // At the top with scrollMode 0, selection and scroll return to entry 0
-                            // and -2 is returned with no sound.
+                            // At the top with scrollMode 0, the selection goes back to the entry
+                            // it started from (stop steps ago) and -2 is returned with no sound.
                             if (this.scrollMode == 0)
                             {
-                                selectedIndex = 0;
-                                scrollOffset = 0;
+                                selectedIndex = stop;
                                 return -2;
                             }
                             else
@@ -559,9 +558,9 @@ public final class ScrollSelector extends BaseWidget
                         {
                             if (this.scrollMode == 0)
                             {
-                                // With scrollMode 0, stay on the last entry with no sound and
-                                // scrollOffset untouched.
-                                selectedIndex = total-1;
+                                // With scrollMode 0, go back to the entry it started from (stop
+                                // steps ago) with no sound and scrollOffset untouched.
+                                selectedIndex = total-1-stop;
                                 return -2;
                             }
 

@@ -430,6 +430,13 @@ public final class TextResources
         uiText100 = readString(resourceStream);
         uiText101 = readString(resourceStream);
 
+		// Every entry is read; a missing file leaves a null stream, caught here.
+		try
+		{
+			resourceStream.close();
+		}
+		catch (Exception e) {}
+
 	}
 	
 	/**

@@ -253,6 +253,13 @@ public class UnoGameTest
 		assertEquals(13, call(list, "getSelectedId"));
 		assertEquals(false, call(list, "selectId", 11));
 		assertEquals(-1, call(list, "indexOf", 99));
+		call(list, "selectId", 12);
+		boolean[] active = (boolean[]) get(list, "mb_Active");
+		active[0] = active[3] = active[4] = false;
+		assertEquals(-2, call(list, "handleCommand", -20));
+		assertEquals("stays when the rest below is inactive", 2, get(list, "selectedIndex"));
+		assertEquals(-2, call(list, "handleCommand", -23));
+		assertEquals("and above", 2, get(list, "selectedIndex"));
 
 		Object wrap = selector(1, 3);
 		set(wrap, "hasVariants", true);
@@ -302,6 +309,7 @@ public class UnoGameTest
 		assertTrue("other rows", has(rgb, 20, 37, 120, 40 + row - 4, 0xFFFFFF));
 		assertTrue("variant arrow", has(rgb, 0, 40 + row, 20, 40 + 2 * row, 0x00FF00));
 		assertTrue("scroll arrow", has(rgb, 60, 20, 80, 40, 0x00FF00));
+		assertTrue("centred, a short list wraps", has(draw("drawList", selector(2, 13)), 20, 40, 120, 208, 0xFFFF00));
 	}
 
 	@Test
