@@ -93,7 +93,7 @@ public abstract class GameScreen extends GameCanvas {
         g.drawRegion(src, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
     }
 
-    public final boolean vibrate2() {
+    public final boolean vibrate() {
         // A zero or negative vibrateMillis turns vibration off without calling Display.
         return vibrateMillis <= 0 ? false : Display.getDisplay(this.midlet).vibrate(vibrateMillis);
     }

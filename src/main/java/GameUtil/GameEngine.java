@@ -19,7 +19,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
     public int height;
     public Graphics graphics = null;
     public boolean exitPending = false;
-    public ListRenderer parentScreen;
+    public ListRenderer renderer;
     public LayoutInfo[] fontStyles;
     public boolean paused;
     public boolean ready;
@@ -36,7 +36,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
     public static int currentState;
     public int previousState;
     public int pendingThreadCmd = -2;
-    public Thread mainThread = null;
+    public Thread timerThread = null;
     public Thread soundThread;
     public boolean finished = false;
     public Object timerLock = new Object();
@@ -374,7 +374,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
         }
 
         // Clearing this lets the next startTimerRepeat start a new timer thread.
-        this.mainThread = null;
+        this.timerThread = null;
     }
 
     public final void startTimer(int timerIndex, int periodMS) {
@@ -386,8 +386,8 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
      * for the other running timers too.
      */
     public final void startTimerRepeat(int timerIndex, int periodMS, int repeatCount) {
-        if (this.mainThread == null) {
-            this.mainThread = this.startThread(0);
+        if (this.timerThread == null) {
+            this.timerThread = this.startThread(0);
         }
 
         synchronized (this.timerLock) {
@@ -474,26 +474,26 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
      * first request sets its id before starting the thread, so soundLoop plays it before it first
      * waits.
      */
-    public final void requestSound(int id, int iLoops) {
+    public final void requestSound(int id, int loops) {
         if (GameScreen.soundsLoaded) {
             try {
                 if (id < 0) {
                     return;
                 }
 
-                if (iLoops == 0) {
+                if (loops == 0) {
                     return;
                 }
 
                 if (soundVolume > 0) {
                     if (this.soundThread == null) {
                         this.soundId = id;
-                        this.soundLoops = iLoops;
+                        this.soundLoops = loops;
                         this.soundThread = this.startThread(2);
                     } else {
                         synchronized (this.soundLock) {
                             this.soundId = id;
-                            this.soundLoops = iLoops;
+                            this.soundLoops = loops;
                             this.soundPending = 1;
                             this.soundLock.notifyAll();
                         }
@@ -516,8 +516,8 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
      * queued.
      */
     public final void runGame() {
-        if (this.mainThread == null) {
-            this.mainThread = this.startThread(0);
+        if (this.timerThread == null) {
+            this.timerThread = this.startThread(0);
         }
 
         try {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MultiTapTextField extends BaseWidget {
     public String text;
     public LayoutInfo style;
-    public ListRenderer screen;
+    public ListRenderer renderer;
     public int outlineColor;
     public int fillColor;
     public int textColor;
@@ -28,17 +28,17 @@ public final class MultiTapTextField extends BaseWidget {
     public int tapIndex;
     Timer timer;
     MultiTapTimeoutTask timeoutTask;
-    public int commandId;
+    public int sfxEdit;
     /**
      * Indexed by digit. Each list ends with its digit, and 0 and 1 give only the digit.
      */
     public static final char[][] keyChars = new char[][]{{'0'}, {'1'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'}, {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'}, {'W', 'X', 'Y', 'Z', '9'}};
 
-    public MultiTapTextField(int defaultSel, int minLen, int maxLen, LayoutInfo fontIdx, ListRenderer parentScreen, int x, int y, int w, int h) {
+    public MultiTapTextField(int inputMode, int minLen, int maxLen, LayoutInfo style, ListRenderer renderer, int x, int y, int w, int h) {
         super(x, y, w, h);
         this.text = "";
-        this.style = fontIdx;
-        this.screen = parentScreen;
+        this.style = style;
+        this.renderer = renderer;
         this.outlineColor = 0;
         this.fillColor = 16777215;
         this.textColor = -16777216;
@@ -49,11 +49,11 @@ public final class MultiTapTextField extends BaseWidget {
         this.textY = this.y + (this.height >> 1) - (this.style.fontHeight >> 1);
         this.minLength = minLen;
         this.maxLength = maxLen;
-        this.inputMode = defaultSel;
+        this.inputMode = inputMode;
         this.currentKey = -99;
         this.timer = new Timer();
         this.timeoutTask = new MultiTapTimeoutTask(this);
-        this.commandId = -1;
+        this.sfxEdit = -1;
     }
 
     public final void drawTextField(Graphics g) {
@@ -65,15 +65,15 @@ public final class MultiTapTextField extends BaseWidget {
 
             this.style.textColor = this.textColor;
             if (this.text.length() > 0) {
-                this.screen.drawString(g, this.style, this.text, this.textX, this.textY + 1, 0, this.textMaxX);
+                this.renderer.drawString(g, this.style, this.text, this.textX, this.textY + 1, 0, this.textMaxX);
             }
 
             if (showCursor) {
                 int offsetX = this.textX;
                 if (this.currentKey == -99 && this.text.length() != this.maxLength) {
-                    offsetX += this.screen.stringWidth(this.style, this.text, 0);
+                    offsetX += this.renderer.stringWidth(this.style, this.text, 0);
                 } else {
-                    offsetX += this.screen.stringWidth(this.style, this.text, 0);
+                    offsetX += this.renderer.stringWidth(this.style, this.text, 0);
                 }
 
                 // The cursor is drawn only while focused and inside the field.
@@ -123,7 +123,7 @@ public final class MultiTapTextField extends BaseWidget {
                     // RIGHT ends the current character, so the same key again starts a new one.
                     this.currentKey = -99;
                     this.tapIndex = 0;
-                    engine.requestSound(this.commandId, 1);
+                    engine.requestSound(this.sfxEdit, 1);
                     return -3;
                 case -21:
                     // LEFT deletes the last character and does nothing on an empty field.
@@ -142,7 +142,7 @@ public final class MultiTapTextField extends BaseWidget {
 
                     this.currentKey = -99;
                     this.tapIndex = 0;
-                    engine.requestSound(this.commandId, 1);
+                    engine.requestSound(this.sfxEdit, 1);
                     return -3;
                 case -3:
                     if (this.timeoutEnabled) {
@@ -159,7 +159,7 @@ public final class MultiTapTextField extends BaseWidget {
                     // Deletes the last character; on an empty field it acts as "back".
                     if (length > 0) {
                         this.text = this.text.substring(0, length - 1);
-                        engine.requestSound(this.commandId, 1);
+                        engine.requestSound(this.sfxEdit, 1);
                         return -2;
                     }
 
@@ -227,9 +227,9 @@ public final class MultiTapTextField extends BaseWidget {
                     StringBuffer buffer = new StringBuffer(this.text);
                     buffer.append(c);
                     this.text = buffer.toString();
-                    // commandId starts at -1, and requestSound ignores negative ids, so it stays
+                    // sfxEdit starts at -1, and requestSound ignores negative ids, so it stays
                     // silent until it is set.
-                    engine.requestSound(this.commandId, 1);
+                    engine.requestSound(this.sfxEdit, 1);
                     return -3;
             }
 

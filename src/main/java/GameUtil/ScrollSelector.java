@@ -52,7 +52,7 @@ public final class ScrollSelector extends BaseWidget
      */
     public int scrollMode;
     public int normalColor;
-    public int selectedColor;
+    public int inactiveColor;
     public int focusColor;
 
     protected boolean showHighlight = true;
@@ -94,13 +94,13 @@ public final class ScrollSelector extends BaseWidget
             boolean vertical,
             int scrollMode,
 			int normalColor,
-            int selectedColor,
-            int highlightedColor)
+            int inactiveColor,
+            int focusColor)
     {
         super(startX,startY,widgetWidth, widgetHeight);
         int numItems = aItems.length;
 
-        this.setup(numItems, aItems, anIds, layoutInfo, entryRenderer, startX, startY, widgetWidth, widgetHeight, vertical, scrollMode, normalColor, selectedColor, highlightedColor, false, 0);
+        this.setup(numItems, aItems, anIds, layoutInfo, entryRenderer, startX, startY, widgetWidth, widgetHeight, vertical, scrollMode, normalColor, inactiveColor, focusColor, false, 0);
 
     }
 
@@ -119,12 +119,12 @@ public final class ScrollSelector extends BaseWidget
             boolean vertical,
             int scrollMode,
 			int normalColor,
-            int selectedColor,
-            int highlightedColor)
+            int inactiveColor,
+            int focusColor)
     {
         super(startX,startY,widgetWidth, widgetHeight);
 
-        this.setup(numItems, aItems, anIds, layoutInfo, entryRenderer, startX, startY, widgetWidth, widgetHeight, vertical, scrollMode, normalColor,selectedColor, highlightedColor, false, 0);
+        this.setup(numItems, aItems, anIds, layoutInfo, entryRenderer, startX, startY, widgetWidth, widgetHeight, vertical, scrollMode, normalColor,inactiveColor, focusColor, false, 0);
 
     }
 
@@ -135,7 +135,7 @@ public final class ScrollSelector extends BaseWidget
     public final void setup(int numItems, String[][] aItems, int[] anIds, LayoutInfo layoutInfo,
             ListRenderer entryRenderer, int startX, int startY,
             int widgetWidth, int widgetHeight, boolean vertical,
-            int scrollMode, int normalColor, int selectedColor, int highlightedColor, boolean showDimmed, int dimColor)
+            int scrollMode, int normalColor, int inactiveColor, int focusColor, boolean showDimmed, int dimColor)
     {
         this.layout                 = layoutInfo;
         this.renderer               = entryRenderer; // store entry renderer
@@ -146,8 +146,8 @@ public final class ScrollSelector extends BaseWidget
         this.columnShift            = 0;
         
         this.normalColor            = normalColor;
-        this.selectedColor          = selectedColor;
-        this.focusColor  = highlightedColor;
+        this.inactiveColor          = inactiveColor;
+        this.focusColor             = focusColor;
 
         this.scrollOffset           = 0; // start item
         this.selectedIndex          = 0; // start item
@@ -348,7 +348,7 @@ public final class ScrollSelector extends BaseWidget
                     variantIndex[offset] = 0;
                 }
 
-                // Inactive entries get no variant arrows and are drawn in selectedColor instead of
+                // Inactive entries get no variant arrows and are drawn in inactiveColor instead of
                 // the normal or focus colour.
                 if (mb_Active[offset])
                 {
@@ -369,7 +369,7 @@ public final class ScrollSelector extends BaseWidget
                 else // not active
                 {
 
-                    linfo.textColor = selectedColor;
+                    linfo.textColor = inactiveColor;
 
                     if (vertical)
                         renderer.drawItem(g, linfo, items[offset][variant], xpos,y + drawHeight*row-3,flags);

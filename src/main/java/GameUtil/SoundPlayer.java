@@ -42,14 +42,14 @@ public final class SoundPlayer
     public static Sound player;
     byte[] soundData;
 
-    public SoundPlayer(boolean gameMode, int priority, boolean useMedia, int soundMode)
+    public SoundPlayer(boolean gameMode, int soundCount, boolean useMedia, int soundMode)
     {
     }
 
     /**
      * Hands out consecutive numbers and ignores its arguments.
      */
-    public final int reserveId(int sfxID, int swapMode, String ext)
+    public final int reserveId(int startIndex, int index, String ext)
     {
         return nextId++;
     }

@@ -97,7 +97,7 @@ public final class UnoGameCanvas extends GameEngine
 		// The menu's style, and the name field's, which sets its own colour.
 		Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		fontStyles = new LayoutInfo[] { new LayoutInfo(font, 0xFFFFFF), new LayoutInfo(font, 0) };
-		parentScreen = new ListRenderer();
+		renderer = new ListRenderer();
 
 		String[][] items =
 		{
@@ -107,7 +107,7 @@ public final class UnoGameCanvas extends GameEngine
 			{ TextResources.uiText3 },
 		};
 		int rowHeight = fontStyles[0].fontHeight + 5;
-		menu = new ScrollSelector(items, new int[] { ID_SOUND, ID_VIBRATION, ID_NAME, ID_EXIT }, fontStyles[0], parentScreen,
+		menu = new ScrollSelector(items, new int[] { ID_SOUND, ID_VIBRATION, ID_NAME, ID_EXIT }, fontStyles[0], renderer,
 				20, height / 4, width - 40, rowHeight * 4, true, 1, 0xFFFFFF, 0x808080, 0xFFFF00);
 		menu.hasVariants = true;
 		menu.showArrows = true;
@@ -118,9 +118,9 @@ public final class UnoGameCanvas extends GameEngine
 		menu.sfxConfirm = SFX_SELECT;
 		menu.sfxBack = SFX_SELECT;
 
-		nameField = new MultiTapTextField(2, 1, 10, fontStyles[1], parentScreen, 10, height / 2, width - 20, rowHeight + 4);
+		nameField = new MultiTapTextField(2, 1, 10, fontStyles[1], renderer, 10, height / 2, width - 20, rowHeight + 4);
 		nameField.focused = true;
-		nameField.commandId = SFX_CHANGE;
+		nameField.sfxEdit = SFX_CHANGE;
 		nameField.sfxConfirm = SFX_SELECT;
 		nameField.sfxBack = SFX_SELECT;
 	}
@@ -178,7 +178,7 @@ public final class UnoGameCanvas extends GameEngine
 			else if (menu.getSelectedId() == ID_VIBRATION)
 			{
 				vibrateMillis = on ? 500 : 0;
-				vibrate2();
+				vibrate();
 			}
 			return true;
 		}
@@ -233,7 +233,7 @@ public final class UnoGameCanvas extends GameEngine
 		}
 		else if (currentState == STATE_NAME)
 		{
-			parentScreen.drawItem(g, fontStyles[0], TextResources.uiText2, width >> 1, nameField.y - fontStyles[0].fontHeight - 8, 0);
+			renderer.drawItem(g, fontStyles[0], TextResources.uiText2, width >> 1, nameField.y - fontStyles[0].fontHeight - 8, 0);
 			nameField.drawTextField(g);
 		}
 		else
@@ -241,7 +241,7 @@ public final class UnoGameCanvas extends GameEngine
 			menu.drawList(g);
 
 			if (exitPending)
-				parentScreen.drawItem(g, fontStyles[0], TextResources.uiText4, width >> 1, height - fontStyles[0].fontHeight * 2, 0);
+				renderer.drawItem(g, fontStyles[0], TextResources.uiText4, width >> 1, height - fontStyles[0].fontHeight * 2, 0);
 		}
 	}
 

@@ -29,6 +29,6 @@ public class ExitTest
 		press(8);
 		waitFor(() -> (Boolean) get(canvas, "finished"));
 		assertFalse((Boolean) get(midlet, "started"));
-		waitFor(() -> get(canvas, "mainThread") == null);
+		waitFor(() -> get(canvas, "timerThread") == null);
 	}
 }

@@ -228,7 +228,7 @@ public class UnoGameTest
 		Object style = ((Object[]) get(canvas, "fontStyles"))[0];
 		int rowHeight = (Integer) get(style, "fontHeight") + 5;
 		String[][] items = { { "A" }, { "B", "b" }, { "C" }, { "D" }, { "E" } };
-		return create("GameUtil.ScrollSelector", items, new int[] { 10, 11, 12, 13, 14 }, style, get(canvas, "parentScreen"),
+		return create("GameUtil.ScrollSelector", items, new int[] { 10, 11, 12, 13, 14 }, style, get(canvas, "renderer"),
 				20, 40, 100, rowHeight * rows, true, scrollMode, 0xFFFFFF, 0x808080, 0xFFFF00);
 	}
 
@@ -354,7 +354,7 @@ public class UnoGameTest
 	public void digitModeAndLengthLimitsAndCursor() throws Throwable
 	{
 		Object style = ((Object[]) get(canvas, "fontStyles"))[1];
-		Object field = create("GameUtil.MultiTapTextField", 1, 2, 3, style, get(canvas, "parentScreen"), 10, 50, 150, 24);
+		Object field = create("GameUtil.MultiTapTextField", 1, 2, 3, style, get(canvas, "renderer"), 10, 50, 150, 24);
 		assertEquals("unfocused", -1, call(field, "handleKeyInput", 34));
 		set(field, "focused", true);
 		assertEquals(-2, call(field, "handleKeyInput", -24));
