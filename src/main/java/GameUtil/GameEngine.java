@@ -70,9 +70,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
         this.startThread(-1);
         this.soundLock = new Object();
         this.width = this.getWidth();
-        this.width += 0;
         this.height = this.getHeight();
-        this.height += 0;
         this.lastTime = System.currentTimeMillis();
         this.timerElapsed = new int[6];
         this.timerPeriods = new int[6];
@@ -209,7 +207,6 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
      * handleAction.
      */
     public final void handleKey(int key) {
-        boolean doPaint = false;
         if (key == -4) {
             if (this.commandCode == 1) {
                 System.gc();
@@ -241,8 +238,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
             return;
         }
 
-        doPaint = this.handleAction(key);
-        if (doPaint) {
+        if (this.handleAction(key)) {
             this.repaintNow(true);
         }
     }
@@ -323,7 +319,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
                         any = true;
                         // Only one fire per pass: with a period of 100 and 250 ms elapsed it fires
                         // and keeps 150, then fires again on the next pass without sleeping.
-                        this.timerElapsed[i] = (int) ((long) this.timerElapsed[i] + elapsed);
+                        this.timerElapsed[i] = (int) (this.timerElapsed[i] + elapsed);
                         if (this.timerElapsed[i] >= this.timerPeriods[i]) {
                             this.timerElapsed[i] -= this.timerPeriods[i];
                             this.queueKey(-4, i);
@@ -338,7 +334,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
                             doFire = true;
                         } else {
                             // Sleep only until the nearest timer is due, up to 1000 ms.
-                            long left = (long) (this.timerPeriods[i] - this.timerElapsed[i]);
+                            long left = this.timerPeriods[i] - this.timerElapsed[i];
                             sleepMillis = left < sleepMillis ? left : sleepMillis;
                         }
                     }
@@ -429,12 +425,11 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
      * Besides stopping the timer, turns its fires that are already queued but unread into -99, so
      * none of them are handled later.
      */
-    public final void cancelTimer(int cmd) {
-        this.timerActive[cmd] = false;
-        int i = 0;
+    public final void cancelTimer(int timerIndex) {
+        this.timerActive[timerIndex] = false;
         synchronized (this.keyQueueLock) {
-            for (i = this.queueHead; i < this.keyQueueTail; ++i) {
-                if (this.keyQueue[i & 15] == -4 && this.keyQueueArg[i & 15] == cmd) {
+            for (int i = this.queueHead; i < this.keyQueueTail; ++i) {
+                if (this.keyQueue[i & 15] == -4 && this.keyQueueArg[i & 15] == timerIndex) {
                     this.keyQueue[i & 15] = -99;
                 }
             }
@@ -587,9 +582,7 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
         try {
             this.repaint();
             if (force) {
-                long startTime = System.currentTimeMillis();
                 this.serviceRepaints();
-                long elapsedTime = System.currentTimeMillis() - startTime;
             } else if (force) {
                 try {
                     Thread.sleep(60L);
@@ -604,7 +597,6 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
 
     public final void paint(Graphics g) {
         try {
-            long renderStart = System.currentTimeMillis();
             this.graphics = g;
             // Set by showNotify, so the whole screen is cleared to black once after the canvas is
             // shown again.
@@ -616,7 +608,6 @@ public abstract class GameEngine extends GameScreen implements CommandListener, 
             }
 
             this.drawFrame();
-            long renderTime = System.currentTimeMillis() - renderStart;
             // Translations add up, so putting the origin back stops drawFrame's offset from
             // carrying into the next paint.
             this.graphics.translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());

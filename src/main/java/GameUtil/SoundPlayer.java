@@ -82,14 +82,14 @@ public final class SoundPlayer
      */
     public final byte[] readResource(String s)
     {
-        int i;
-        byte[] data = new byte[i = resourceLength(s)];
+        int length = resourceLength(s);
+        byte[] data = new byte[length];
         
         try
         {
             DataInputStream is = new DataInputStream(getClass().getResourceAsStream(s));
 
-            for(int k = 0; k < i; k++)
+            for(int k = 0; k < length; k++)
                 data[k] = is.readByte();
 
             is.close();
@@ -100,16 +100,16 @@ public final class SoundPlayer
     
     private final int resourceLength(String s)
     {
-        int j = 0;
+        int length = 0;
 
         try
         {
-            InputStream inputstream = (getClass()).getResourceAsStream(s);
-            while(inputstream.read() >= 0) j++;
+            InputStream inputstream = getClass().getResourceAsStream(s);
+            while(inputstream.read() >= 0) length++;
             inputstream.close();
         }
         catch(IOException e) {}
-        return j;
+        return length;
     }
 
     public final boolean loadAndPlay(int sfx, int volume, boolean soundEnabled, int mode)
@@ -121,7 +121,7 @@ public final class SoundPlayer
         player = null;
 
         soundData = readResource(soundFiles[sfx]);
-        player    = new Sound(soundData, com.nokia.mid.sound.Sound.FORMAT_TONE);
+        player    = new Sound(soundData, Sound.FORMAT_TONE);
         player.init(soundData, Sound.FORMAT_TONE);
         player.play(1);
 

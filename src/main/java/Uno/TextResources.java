@@ -446,9 +446,6 @@ public final class TextResources
 	public final void loadResource(String file)
 	{
 		resourceStream = "".getClass().getResourceAsStream(file);	
-		// The wrapper is dropped; only resourceStream is kept for readString.
-		DataInputStream dataReader = new DataInputStream(resourceStream); // open file.
-		dataReader = null;		
 	}
 	
 	/**
@@ -480,7 +477,7 @@ public final class TextResources
 			while ((ch = datastream.readByte()) != -1)
 			{
 				// found end of string... detected by '^' char; the stream stays open for the next one.
-				if (ch == 94)
+				if (ch == '^')
 				{
 					// Bytes are decoded with the platform default encoding.
 					strToReturn = new String(buff, 0, index);												
@@ -495,10 +492,6 @@ public final class TextResources
     	
     	} 
     	catch(Exception e){}
-    	finally
-    	{
-    		datastream  = null;
-    	}
 	      
 		return strToReturn;
 	}

@@ -19,11 +19,11 @@ public final class ImageLoader
            {
                // The leading slash makes the resource name absolute.
                String s="/"+ImageNames.paths[i][j];
-               return (Image.createImage(s));
+               return Image.createImage(s);
            }
            else
            {
-               throw new IOException("Not a valid reosurce");
+               throw new IOException("Not a valid resource");
            }
         }
         catch(Exception e)
