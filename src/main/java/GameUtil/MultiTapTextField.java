@@ -40,9 +40,9 @@ public final class MultiTapTextField extends BaseWidget {
         this.style = style;
         this.renderer = renderer;
         this.outlineColor = 0;
-        this.fillColor = 16777215;
-        this.textColor = -16777216;
-        this.cursorColor = -10066330;
+        this.fillColor = 0xFFFFFF;
+        this.textColor = 0xFF000000;
+        this.cursorColor = 0xFF666666;
         this.textX = this.x + this.padding;
         this.textMaxX = this.width - this.padding;
         // Centred vertically: height 20 and style height 12 give textY = y + 10 - 6 = y + 4.
@@ -70,11 +70,7 @@ public final class MultiTapTextField extends BaseWidget {
 
             if (showCursor) {
                 int offsetX = this.textX;
-                if (this.currentKey == -99 && this.text.length() != this.maxLength) {
-                    offsetX += this.renderer.stringWidth(this.style, this.text, 0);
-                } else {
-                    offsetX += this.renderer.stringWidth(this.style, this.text, 0);
-                }
+                offsetX += this.renderer.stringWidth(this.style, this.text, 0);
 
                 // The cursor is drawn only while focused and inside the field.
                 if (offsetX < x + this.textMaxX && focused) {
@@ -112,9 +108,7 @@ public final class MultiTapTextField extends BaseWidget {
                     if (this.timeoutEnabled) {
                         // A cancelled Timer cannot schedule again and a TimerTask runs only once,
                         // so both are replaced to restart the one-second timeout.
-                        this.timeoutTask = null;
                         this.timer.cancel();
-                        this.timer = null;
                         this.timer = new Timer();
                         this.timeoutTask = new MultiTapTimeoutTask(this);
                         this.timer.schedule(this.timeoutTask, 1000L);
@@ -132,9 +126,7 @@ public final class MultiTapTextField extends BaseWidget {
                     }
 
                     if (this.timeoutEnabled) {
-                        this.timeoutTask = null;
                         this.timer.cancel();
-                        this.timer = null;
                         this.timer = new Timer();
                         this.timeoutTask = new MultiTapTimeoutTask(this);
                         this.timer.schedule(this.timeoutTask, 1000L);
@@ -146,9 +138,7 @@ public final class MultiTapTextField extends BaseWidget {
                     return -3;
                 case -3:
                     if (this.timeoutEnabled) {
-                        this.timeoutTask = null;
                         this.timer.cancel();
-                        this.timer = null;
                         this.timer = new Timer();
                         this.timeoutTask = new MultiTapTimeoutTask(this);
                         this.timer.schedule(this.timeoutTask, 1000L);
@@ -183,9 +173,7 @@ public final class MultiTapTextField extends BaseWidget {
                     // Turns engine codes 32..41 into digits 0..9, which index keyChars.
                     key -= 32;
                     if (this.timeoutEnabled) {
-                        this.timeoutTask = null;
                         this.timer.cancel();
-                        this.timer = null;
                         this.timer = new Timer();
                         this.timeoutTask = new MultiTapTimeoutTask(this);
                         this.timer.schedule(this.timeoutTask, 1000L);
