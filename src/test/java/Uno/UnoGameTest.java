@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The MIDlet running in MicroEmulator: one test a job, then the rules they rest on.
+ * The MIDlet running in MicroEmulator: what a player does, then the rules it rests on.
  */
 public class UnoGameTest
 {
