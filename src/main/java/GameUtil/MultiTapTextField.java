@@ -69,8 +69,7 @@ public final class MultiTapTextField extends BaseWidget {
             }
 
             if (showCursor) {
-                int offsetX = this.textX;
-                offsetX += this.renderer.stringWidth(this.style, this.text, 0);
+                int offsetX = this.textX + this.renderer.stringWidth(this.style, this.text, 0);
 
                 // The cursor is drawn only while focused and inside the field.
                 if (offsetX < x + this.textMaxX && focused) {
